@@ -26,8 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Does the requests behind IxberiaPortrait: each call runs on the caller's thread and ends in
- * exactly one listener call. The server's base URL is the system property ixberia.portrait.url.
+ * The requests behind IxberiaPortrait. Each runs on the caller's thread and ends in one listener call.
  */
 public class PortraitClient {
 
@@ -65,9 +64,9 @@ public class PortraitClient {
         JSONObject feedback = new JSONObject()
                 .put("userId", userId)
                 .put("areaType", areaType)
-                .put("positiveTags", tags(positiveTags))
-                .put("negativeTags", tags(negativeTags))
-                .put("neutralTags", tags(neutralTags));
+                .put("positiveTags", new JSONArray(positiveTags))
+                .put("negativeTags", new JSONArray(negativeTags))
+                .put("neutralTags", new JSONArray(neutralTags));
         if (post(context, "feedback", partnerId, partnerSecret, feedback, listener::onFail) != null)
             listener.onSuccess();
     }
@@ -88,21 +87,14 @@ public class PortraitClient {
         mixpanelId = id;
     }
 
-    private static JSONArray tags(List<String> tags) {
-        return tags == null ? new JSONArray() : new JSONArray(tags);
-    }
-
-    /**
-     * Checks the caller, adds the ad id, the set ids and what the device knows to the body and posts
-     * it to path. Returns the answer's body on a 2xx status; otherwise calls failure and returns null.
-     */
+    /** Posts body with the ad id, the set ids and the device's basics; the answer on a 2xx status, else null after failure. */
     private static String post(Context context, String path, String partnerId, String partnerSecret, JSONObject body, Failure failure) {
         if (context == null) {
             failure.onFail(IxberiaPortrait.ERROR_CONTEXT_NULL, "The context is null");
             return null;
         }
         if (Build.VERSION.SDK_INT < 14) {
-            failure.onFail(IxberiaPortrait.ERROR_ANDROID_VERSION, "Android API level 14 or higher is needed");
+            failure.onFail(IxberiaPortrait.ERROR_ANDROID_VERSION, "Android 4.0 or later is needed");
             return null;
         }
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -113,7 +105,7 @@ public class PortraitClient {
         try {
             adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
         } catch (GooglePlayServicesNotAvailableException e) {
-            failure.onFail(IxberiaPortrait.ERROR_NO_PLAY_SERVICES, "Google Play Services is not available");
+            failure.onFail(IxberiaPortrait.ERROR_NO_PLAY_SERVICES, "No Google Play Services");
             return null;
         } catch (Exception e) {
             failure.onFail(IxberiaPortrait.ERROR_OTHER, e.getMessage());

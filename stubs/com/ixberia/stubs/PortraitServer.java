@@ -1,8 +1,6 @@
 /*
- * Stand-in for the portrait server (an ad-audience service, not rebuilt): an HTTP server on
- * 127.0.0.1 that accepts the partners it is given and keeps one record per googleAdId. A portrait
- * has the basics that the device sent, the categories and interests and the personas built from
- * feedback, and brands with empty tiers, as it has nothing to rank brands by.
+ * Stand-in for the portrait server (an ad-audience service, not rebuilt), on 127.0.0.1: it keeps the
+ * tags fed back for each googleAdId; it has nothing to rank brands by, so their tiers stay empty.
  */
 package com.ixberia.stubs;
 
@@ -31,10 +29,10 @@ public class PortraitServer {
     /** googleAdId to area type to its tags, in the order they were added. */
     private final Map<String, Map<String, Set<String>>> records = new HashMap<>();
     private final HttpServer server;
-    /** The body of the last request, as the device sent it. */
+    /** The last request's body. */
     public volatile JSONObject lastRequest;
 
-    /** Starts on a free port of 127.0.0.1, accepting the given partner ids with their secrets. */
+    /** Starts on a free port, accepting these partner ids and secrets. */
     public PortraitServer(Map<String, String> partnerSecrets) throws IOException {
         this.partnerSecrets = partnerSecrets;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -1,13 +1,12 @@
 /*
- * Stand-in for Google Play services on the device (a device service, not rebuilt): a Robolectric
- * shadow of AdvertisingIdClient.getAdvertisingIdInfo. Play services is present when the package
- * com.google.android.gms is installed; the ad id is the Settings.Secure value "advertising_id",
- * a random UUID stored there on first use; "limit_ad_tracking" = 1 means limited ad tracking.
+ * Stand-in for Google Play services on the device (not rebuilt): a Robolectric shadow of
+ * AdvertisingIdClient. The ad id and limited ad tracking are Settings.Secure values.
  */
 package com.ixberia.stubs;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
@@ -16,11 +15,19 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 
 import java.util.UUID;
 
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 @Implements(AdvertisingIdClient.class)
 public class ShadowAdvertisingIdClient {
+
+    /** Installs Play services on the Robolectric device. */
+    public static void install(Context context) {
+        PackageInfo playServices = new PackageInfo();
+        playServices.packageName = "com.google.android.gms";
+        Shadows.shadowOf(context.getPackageManager()).installPackage(playServices);
+    }
 
     @Implementation
     protected static AdvertisingIdClient.Info getAdvertisingIdInfo(Context context) throws GooglePlayServicesNotAvailableException {

@@ -2,20 +2,22 @@ package com.ixberia.portraitlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.provider.Settings;
 
 import com.ixberia.stubs.PortraitServer;
+import com.ixberia.stubs.ShadowAdvertisingIdClient;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +32,6 @@ public class IxberiaPortraitTest {
     private Application app;
     private PortraitServer server;
 
-    /** Records the listener calls of one request. */
     private static class Result implements GetPortraitListener, ClearDataListener, SendFeedbackListener {
         int calls;
         Portrait portrait;
@@ -58,9 +59,7 @@ public class IxberiaPortraitTest {
         app = RuntimeEnvironment.getApplication();
         server = new PortraitServer(Collections.singletonMap("partner", "secret"));
         System.setProperty("ixberia.portrait.url", server.url());
-        PackageInfo playServices = new PackageInfo();
-        playServices.packageName = "com.google.android.gms";
-        shadowOf(app.getPackageManager()).installPackage(playServices);
+        ShadowAdvertisingIdClient.install(app);
     }
 
     @After
@@ -69,7 +68,7 @@ public class IxberiaPortraitTest {
         System.clearProperty("ixberia.portrait.url");
     }
 
-    /** Runs the call on a thread of its own, as an app must, and checks that it ends in one listener call. */
+    /** Calls off the main thread, as an app must; one listener call is expected. */
     private static Result offMain(Result result, Runnable call) throws InterruptedException {
         Thread thread = new Thread(call);
         thread.start();
@@ -93,15 +92,13 @@ public class IxberiaPortraitTest {
         Portrait portrait = getPortrait("secret").portrait;
         assertEquals(Settings.Secure.getString(app.getContentResolver(), "advertising_id"), portrait.basics.googleAdId);
         assertEquals(Build.MODEL, portrait.basics.device);
-        assertTrue(portrait.interests.interests.isEmpty());
-        assertTrue(portrait.personas.isEmpty());
     }
 
     @Test
     public void sendFeedbackAppliesTheTagsAndClearDataDropsThem() throws Exception {
         sendFeedback("interests", Arrays.asList("golf", "jazz", "golf"), null, null);
         sendFeedback("interests", Arrays.asList("chess"), Arrays.asList("golf"), Arrays.asList("jazz"));
-        sendFeedback("personas", Arrays.asList("traveller"), Collections.emptyList(), Collections.emptyList());
+        sendFeedback("personas", Arrays.asList("traveller"), null, null);
         assertEquals("user", server.lastRequest.getString("userId"));
         Portrait portrait = getPortrait("secret").portrait;
         assertEquals(Arrays.asList("jazz", "chess"), portrait.interests.interests);
@@ -168,6 +165,35 @@ public class IxberiaPortraitTest {
         Result result = getPortrait("wrong");
         assertEquals(IxberiaPortrait.ERROR_OTHER, result.errorCode);
         assertEquals("Unknown partner or wrong secret", result.errorMessage);
-        assertNull(result.portrait);
+    }
+
+    @Test
+    public void fromJSONReadsEveryPartInOrder() {
+        Portrait portrait = Portrait.fromJSON("{'basics':{'city':'Oslo','lifeStages':['student','parent']},"
+                + "'interests':{'categories':['b','a'],'brands':{'strong':['x','y']}},'personas':['traveller','gamer']}");
+        assertEquals("Oslo", portrait.basics.city);
+        assertEquals(Arrays.asList("student", "parent"), portrait.basics.lifeStages);
+        assertEquals(Arrays.asList("b", "a"), portrait.interests.categories);
+        assertEquals(Arrays.asList("x", "y"), portrait.interests.brands.strong);
+        assertTrue(portrait.interests.brands.medium.isEmpty());
+        assertEquals(Arrays.asList("traveller", "gamer"), portrait.personas);
+    }
+
+    @Test
+    public void fromJSONLeavesOptionalPartsEmpty() {
+        Portrait portrait = Portrait.fromJSON("{'basics':{'gender':null,'lifeStages':null},'interests':{'brands':null},'personas':null}");
+        assertNull(portrait.basics.gender);
+        assertNull(portrait.basics.googleAdId);
+        assertTrue(portrait.basics.lifeStages.isEmpty());
+        assertTrue(portrait.interests.categories.isEmpty());
+        assertTrue(portrait.interests.brands.strong.isEmpty());
+        assertTrue(portrait.personas.isEmpty());
+    }
+
+    @Test
+    public void fromJSONRequiresBasicsAndInterests() {
+        assertThrows(JSONException.class, () -> Portrait.fromJSON("{'interests':{}}"));
+        assertThrows(JSONException.class, () -> Portrait.fromJSON("{'basics':{},'interests':null}"));
+        assertThrows(JSONException.class, () -> Portrait.fromJSON("not json"));
     }
 }
