@@ -147,10 +147,10 @@ public class IxberiaPortrait {
     /**
      * This method is used for setting the MixPanel Distinct ID.
      *
-     * @param mixpanelDictictId  Distinct ID of MixPanel.
+     * @param mixpanelDistinctId  Distinct ID of MixPanel.
      */
-    public static void setMixPanelDistictId(String mixpanelDictictId){
+    public static void setMixPanelDistictId(String mixpanelDistinctId){
         // The parameter is forwarded unchanged to setMixpanelId.
-        PortraitClient.setMixpanelId(mixpanelDictictId);
+        PortraitClient.setMixpanelId(mixpanelDistinctId);
     }
 }
