@@ -93,7 +93,7 @@ public class PortraitClient {
             failure.onFail(IxberiaPortrait.ERROR_CONTEXT_NULL, "The context is null");
             return null;
         }
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             failure.onFail(IxberiaPortrait.ERROR_ANDROID_VERSION, "Android 4.0 or later is needed");
             return null;
         }

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 
 import java.util.UUID;
@@ -34,7 +35,7 @@ public class ShadowAdvertisingIdClient {
         try {
             context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
         } catch (PackageManager.NameNotFoundException e) {
-            throw new GooglePlayServicesNotAvailableException(1);
+            throw new GooglePlayServicesNotAvailableException(ConnectionResult.SERVICE_MISSING);
         }
         ContentResolver resolver = context.getContentResolver();
         String id = Settings.Secure.getString(resolver, "advertising_id");

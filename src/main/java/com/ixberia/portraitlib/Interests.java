@@ -36,8 +36,7 @@ public class Interests {
 
         // Brands.fromJSON applies the same rule to each tier: a missing key gives an empty list.
         if (!interestsJSON.isNull("brands")) {
-            JSONObject brandsJSON = interestsJSON.getJSONObject("brands");
-            interests.brands = Brands.fromJSON(brandsJSON);
+            interests.brands = Brands.fromJSON(interestsJSON.getJSONObject("brands"));
         }
         return interests;
     }
